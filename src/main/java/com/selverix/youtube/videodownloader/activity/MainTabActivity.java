@@ -11,6 +11,7 @@ import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
@@ -109,7 +110,11 @@ public class MainTabActivity extends TabActivity
 	        Window window = getLocalActivityManager().startActivity(id, intent); 
 	        
 	        View view = window.getDecorView(); 
-	        getWindow().setContentView(view); 
+	        // Set on the content frame itself: Window.setContentView would call
+	        // TabActivity.onContentChanged, which throws once no TabHost is left.
+	        ViewGroup content = (ViewGroup) findViewById(android.R.id.content);
+	        content.removeAllViews();
+	        content.addView(view);
 	         
 	    } 
 	     
@@ -188,6 +193,7 @@ public class MainTabActivity extends TabActivity
 	    
 	    /**
 	     * Back closes the search box if shown, otherwise it is passed to the current tab's activity.
+	     * Menu opens the menu popup.
 	     */
 	    @Override
 	    public boolean onKeyDown(int keyCode, KeyEvent event) 
@@ -211,9 +217,14 @@ public class MainTabActivity extends TabActivity
 	        	}
         		
 	        }	
+	        else if (keyCode == KeyEvent.KEYCODE_MENU)
+	        {
+	        	showMenuPopUp();
+	        	kDown = true;
+	        }
 	        else
 	        {
-	        	// Keys other than Back keep the default TabActivity behaviour.
+	        	// Keys other than Back and Menu keep the default TabActivity behaviour.
 	        	kDown = super.onKeyDown(keyCode, event);
 	        }
 	       
@@ -238,7 +249,7 @@ public class MainTabActivity extends TabActivity
 				public void onClick(View v) 
 				{
 					dialog.dismiss();
-					moreApps();
+					rateApp();
 				}
 			});
 	    	

@@ -109,6 +109,8 @@ public class PlayerActivity extends Activity
 				mLineLayout.setVisibility(View.GONE);
 			}
 
+			handleInComingCalls();
+
 			mCompletedIndexList = new ArrayList<Integer>();
 			mVideoList = Util.readSelectedVideoList(this); // read from local
 			Bundle bundle = getIntent().getExtras();
@@ -384,7 +386,7 @@ public class PlayerActivity extends Activity
 			runOnUiThread(new Runnable() 
 			{
                 public void run() {
-                	// Guards against an index past the end, which "Play Next" can produce.
+                	// Guards against an index past the end of the list.
                 	if (mCurrentIndex <=  mVideoList.size()-1) 
                 	{
                 		VideoItem item = mVideoList.get(mCurrentIndex);
@@ -414,9 +416,9 @@ public class PlayerActivity extends Activity
 				    }
 				});
 				
-				// "Play Next" increments the index without wrapping. Past the last item,
-				// startVideo then does nothing.
-				if (mVideoList.size() > 1 && mCurrentIndex != mVideoList.size()) 
+				// "Play Next" increments the index without wrapping, so it is left off on the
+				// last item.
+				if (mVideoList.size() > 1 && mCurrentIndex < mVideoList.size() - 1) 
 				{
 					builder.setNegativeButton("Play Next", new DialogInterface.OnClickListener() 
 					{
