@@ -3,6 +3,7 @@ package com.selverix.youtube.videodownloader;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityGroup;
 import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -113,6 +114,11 @@ public class AppLauncher
 		View decor = activity.getWindow().getDecorView();
 		System.out.println(cls.getSimpleName() + (activity.isFinishing() ? " (finishing)" : ""));
 		print(decor, "");
+		if (activity instanceof ActivityGroup)
+		{
+			Activity current = ((ActivityGroup) activity).getLocalActivityManager().getCurrentActivity();
+			System.out.println("Embedded activity: " + (current == null ? "none" : current.getClass().getSimpleName()));
+		}
 		if (ShadowToast.getTextOfLatestToast() != null)
 		{
 			System.out.println("Toast: " + ShadowToast.getTextOfLatestToast());
