@@ -4,15 +4,12 @@ import android.content.Context;
 
 import com.selverix.youtube.videodownloader.constants.MyLog;
 import com.selverix.youtube.videodownloader.myitems.VideoItem;
+import com.selverix.youtube.videodownloader.xml.parser.XmlParser;
 
 import java.io.FileNotFoundException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Random;
-
-import javax.xml.parsers.DocumentBuilderFactory;
-
-import org.w3c.dom.NodeList;
 
 public class Util
 {
@@ -31,14 +28,7 @@ public class Util
 		try {
 			InputStream is = context.openFileInput(SELECTED_VIDEO_LIST_FILE);
 			try {
-				DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
-				// titles may come as CDATA
-				dbf.setCoalescing(true);
-				NodeList itemList = dbf.newDocumentBuilder().parse(is).getElementsByTagName("item");
-				for (int i = 0; i < itemList.getLength(); i++)
-				{
-					videoList.add(new VideoItem(itemList.item(i)));
-				}
+				XmlParser.readVideoItems(is, videoList);
 			} finally {
 				is.close();
 			}

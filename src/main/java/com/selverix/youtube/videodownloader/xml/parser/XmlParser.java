@@ -70,27 +70,33 @@ public class XmlParser
 		try {
 			AssetManager am = context.getAssets();
 			InputStream is = (InputStream)am.open(fileName);
-	
-			// Get the xml document
-			DocumentBuilderFactory dbf =DocumentBuilderFactory.newInstance();
-			// merge CDATA sections into the surrounding text nodes
-			dbf.setCoalescing(true);
-			DocumentBuilder db =dbf.newDocumentBuilder();
-			Document doc =db.parse(is);
-	
-			// Get list of all item tags in document
-			NodeList itemList =doc.getElementsByTagName("item");
-			
-			for(int i = 0; i<itemList.getLength(); i++)
-			{
-				VideoItem newItem = new VideoItem(itemList.item(i));
-				videoList.add(newItem);
-			}
+			readVideoItems(is, videoList);
 		}catch (Exception e) {
 			e.printStackTrace();
 			MyLog.Log("parseVideoListXML:Exception->"+e.toString());
 		}
 		return videoList;
+	}
+	
+	/**
+	 * Adds a VideoItem for each item element of the stream to videoList, in document order.
+	 */
+	public static void readVideoItems(InputStream is, ArrayList<VideoItem> videoList) throws Exception {
+		// Get the xml document
+		DocumentBuilderFactory dbf =DocumentBuilderFactory.newInstance();
+		// merge CDATA sections into the surrounding text nodes
+		dbf.setCoalescing(true);
+		DocumentBuilder db =dbf.newDocumentBuilder();
+		Document doc =db.parse(is);
+
+		// Get list of all item tags in document
+		NodeList itemList =doc.getElementsByTagName("item");
+		
+		for(int i = 0; i<itemList.getLength(); i++)
+		{
+			VideoItem newItem = new VideoItem(itemList.item(i));
+			videoList.add(newItem);
+		}
 	}
 	
 	/**
