@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.ActivityGroup;
+import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -28,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -122,6 +124,11 @@ public class AppLauncher
 		if (ShadowToast.getTextOfLatestToast() != null)
 		{
 			System.out.println("Toast: " + ShadowToast.getTextOfLatestToast());
+		}
+		AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
+		if (alert != null && alert.isShowing())
+		{
+			System.out.println("Alert: " + shadowOf(alert).getMessage());
 		}
 		if (png != null)
 		{

@@ -138,8 +138,8 @@ public class PlayerActivity extends Activity
 				mDecodeStreamCode = "22";
 	        }
 
-			// Only the first video follows the HD preference. Later videos started from
-			// playNextVideo or "Play Next" always request HD.
+			// Every video, the first and those started from playNextVideo or "Play Next", follows
+			// the HD preference.
 			startVideo(dataRepo.isPlayHDVideo());
 		}
 
@@ -300,7 +300,7 @@ public class PlayerActivity extends Activity
 		            mCurrentIndex = mCurrentIndex + 1;
 		        }
 	    	}
-	        startVideo(true); // play HD video
+	        startVideo(dataRepo.isPlayHDVideo());
 	    }
 		
 		
@@ -425,7 +425,7 @@ public class PlayerActivity extends Activity
 						public void onClick(DialogInterface dialog, int which) 
 						{
 							mCurrentIndex = mCurrentIndex + 1;
-							startVideo(true); //play HD video
+							startVideo(dataRepo.isPlayHDVideo());
 						}
 					});
 				}
@@ -444,7 +444,7 @@ public class PlayerActivity extends Activity
 	        @Override
 	        protected String doInBackground(String... params) 
 	        {
-	        	// Stays null on any failure, so onPostExecute skips playback.
+	        	// Stays null on any failure, so onPostExecute shows the broken-link alert.
 	        	String rtspStr = null;
 	        	try
 	        	{ 
@@ -469,6 +469,10 @@ public class PlayerActivity extends Activity
 	            {
 	                playVideo(result, true); //play HD url
 	            } 
+	            else
+	            {
+	                showErrorAlert(MSG_HD_LINK_ERR);
+	            }
 	        }
 	    }
 		

@@ -151,6 +151,16 @@ public class PlayerActivityTest
 		RuntimeEnvironment.setQualifiers("w480dp-h800dp");
 		start(false);
 		assertEquals(serviceBase() + "videos/v3_22.mp4", awaitSource("null"));
+
+		// A video the service holds no link for ends in the broken-link alert.
+		saveList("Missing|v9|rtsp://streams.example/v9|");
+		start(false);
+		for (int i = 0; i < 250 && ShadowAlertDialog.getLatestAlertDialog() == null; i++)
+		{
+			Thread.sleep(20);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		assertEquals(PlayerActivity.MSG_HD_LINK_ERR, shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
 	}
 
 	@Test
@@ -177,6 +187,13 @@ public class PlayerActivityTest
 		start(false);
 		complete();
 		assertTrue(player.isFinishing());
+
+		// With HD off, the next video streams its own link as the first did.
+		startService("b_18.mp4");
+		saveList("A|a|rtsp://streams.example/a|", "B|b|rtsp://streams.example/b|");
+		start(false);
+		complete();
+		assertEquals("rtsp://streams.example/b", video().getVideoURIString());
 	}
 
 	@Test
@@ -204,13 +221,13 @@ public class PlayerActivityTest
 		video().getOnErrorListener().onError(null, 1, 0);
 		assertEquals("/v/b.mp4", video().getVideoURIString());
 
-		startService("b_18.mp4");
 		saveList("A|a|http://streams.example/a|", "B|b|http://streams.example/b|");
 		start(false);
 		video().getOnErrorListener().onError(null, 1, 0);
 		AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
 		alert.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-		assertEquals(serviceBase() + "videos/b_18.mp4", awaitSource("http://streams.example/a"));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("http://streams.example/b", video().getVideoURIString());
 
 		// On the last video the alert has no Play Next, and Back ends the player.
 		video().getOnErrorListener().onError(null, 1, 0);

@@ -35,7 +35,12 @@ public class XmlParser
 			// Get the xml document
 			DocumentBuilderFactory dbf =DocumentBuilderFactory.newInstance();
 			DocumentBuilder db =dbf.newDocumentBuilder();
-			Document doc =db.parse(is);
+			Document doc;
+			try {
+				doc =db.parse(is);
+			} finally {
+				is.close();
+			}
 			NodeList itemList =doc.getElementsByTagName("category");
 			
 			for(int i = 0; i<itemList.getLength(); i++)
@@ -70,7 +75,11 @@ public class XmlParser
 		try {
 			AssetManager am = context.getAssets();
 			InputStream is = (InputStream)am.open(fileName);
-			readVideoItems(is, videoList);
+			try {
+				readVideoItems(is, videoList);
+			} finally {
+				is.close();
+			}
 		}catch (Exception e) {
 			e.printStackTrace();
 			MyLog.Log("parseVideoListXML:Exception->"+e.toString());
@@ -113,7 +122,12 @@ public class XmlParser
 			// Get the xml document
 			DocumentBuilderFactory dbf =DocumentBuilderFactory.newInstance();
 			DocumentBuilder db =dbf.newDocumentBuilder();
-			Document doc =db.parse(is);
+			Document doc;
+			try {
+				doc =db.parse(is);
+			} finally {
+				is.close();
+			}
 			NodeList itemList =doc.getElementsByTagName("category");
 			for(int i = 0; i<itemList.getLength(); i++)
 			{
@@ -141,7 +155,12 @@ public class XmlParser
 			// Get the xml document
 			DocumentBuilderFactory dbf =DocumentBuilderFactory.newInstance();
 			DocumentBuilder db =dbf.newDocumentBuilder();
-			Document doc =db.parse(is);
+			Document doc;
+			try {
+				doc =db.parse(is);
+			} finally {
+				is.close();
+			}
 			NodeList itemList =doc.getElementsByTagName("category");
 			
 			// Has one slot per category, in document order. A category without tableName gets "".
