@@ -30,7 +30,7 @@ public class XmlParser
 		ArrayList<MainListItem> mainList = new ArrayList<MainListItem>();
 		try {
 			AssetManager am = context.getAssets();
-			InputStream is = (InputStream)am.open(fileName);
+			InputStream is = am.open(fileName);
 	
 			// Get the xml document
 			DocumentBuilderFactory dbf =DocumentBuilderFactory.newInstance();
@@ -58,8 +58,8 @@ public class XmlParser
 				Element popularEle = (Element)element.getElementsByTagName("url_most_popular").item(0);
 				String urlMostPopular= popularEle.getFirstChild().getNodeValue();
 				
-				MainListItem newLevel = new MainListItem(id, name, urlRecentlyAdded, urlMostPopular, img);
-				mainList.add(newLevel);
+				MainListItem newItem = new MainListItem(id, name, urlRecentlyAdded, urlMostPopular, img);
+				mainList.add(newItem);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -74,7 +74,7 @@ public class XmlParser
 	
 		try {
 			AssetManager am = context.getAssets();
-			InputStream is = (InputStream)am.open(fileName);
+			InputStream is = am.open(fileName);
 			try {
 				readVideoItems(is, videoList);
 			} finally {
@@ -117,7 +117,7 @@ public class XmlParser
 		
 		try {
 			AssetManager am = context.getAssets();
-			InputStream is = (InputStream)am.open(fileName);
+			InputStream is = am.open(fileName);
 			
 			// Get the xml document
 			DocumentBuilderFactory dbf =DocumentBuilderFactory.newInstance();
@@ -136,8 +136,8 @@ public class XmlParser
 				String genreId = element.getAttribute("genreId");
 				String name = element.getAttribute("name");
 				String count = element.getAttribute("count");
-				CategoryItem newLevel = new CategoryItem(id, genreId, name, count);
-				categoryList.add(newLevel);
+				CategoryItem newItem = new CategoryItem(id, genreId, name, count);
+				categoryList.add(newItem);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -150,7 +150,7 @@ public class XmlParser
 		String[] tableNames = null;
 		try {
 			AssetManager am = context.getAssets();
-			InputStream is = (InputStream)am.open(fileName);
+			InputStream is = am.open(fileName);
 	
 			// Get the xml document
 			DocumentBuilderFactory dbf =DocumentBuilderFactory.newInstance();
