@@ -215,8 +215,7 @@ public class PlayerActivity extends Activity
 			}
 			
 			Intent intent = new Intent(Intent.ACTION_VIEW);
-	    	String packageName = paidPackageName;
-			intent.setData(Uri.parse("market://details?id="+packageName));
+			intent.setData(Uri.parse("market://details?id="+paidPackageName));
 			startActivity(intent);
 		}
 		
@@ -252,7 +251,7 @@ public class PlayerActivity extends Activity
 		                { //play the HD
 		                    updateProgressMsg(MSG_HD_BAND);
 		                    String videoId = videoItem.getVideoId();
-		                    (new GetRtspLink()).execute((videoId));
+		                    new GetRtspLink().execute(videoId);
 		                } 
 		                else 
 		                { //Play Low Quality
