@@ -136,15 +136,15 @@ public class MainTabActivity extends TabActivity
 	    	    @Override
 	    	    public boolean onEditorAction(TextView v, int actionId, KeyEvent event) 
     	    	{
-	    	    	boolean action = false;
+	    	    	boolean handled = false;
 	    	        // Only the keyboard's search action is consumed. Returning false for other
 	    	        // actions lets the default handling run.
 	    	        if (actionId == EditorInfo.IME_ACTION_SEARCH)
 	    	        {
 	    	    		Toast.makeText(MainTabActivity.this, "Search Text: "+v.getText(), Toast.LENGTH_SHORT).show();
-	    	    		action = true;
+	    	    		handled = true;
 	    	        }
-	    	        return action;
+	    	        return handled;
 	    	    }
 	    	});
 	    }
@@ -173,9 +173,9 @@ public class MainTabActivity extends TabActivity
 	    { 
 	        View tabview = createTabView(mTabHost.getContext(), tag);
 	         
-	        TabSpec setContent = mTabHost.newTabSpec(tag).setIndicator(tabview);
-	        setContent.setContent(intent);
-	        mTabHost.addTab(setContent);
+	        TabSpec tabSpec = mTabHost.newTabSpec(tag).setIndicator(tabview);
+	        tabSpec.setContent(intent);
+	        mTabHost.addTab(tabSpec);
 	         
 	    } 
 	 
